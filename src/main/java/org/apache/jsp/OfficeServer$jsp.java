@@ -281,10 +281,23 @@ public class OfficeServer$jsp extends HttpJspBase
     
   }
 
-  //保存文档正文
+  //保存文档正文：Document_Content 中有该记录则更新，否则插入
   private boolean SaveContent(){
-    return true;
-    
+    String query = "insert into Document_Content (RecordID,Content) values (?,?) on duplicate key update Content=values(Content)";
+    boolean doRet;
+    try{
+       PreparedStatement pstmt = dataConn.getConnection().prepareStatement(query);
+       pstmt.setString(1,mRecordID);
+       pstmt.setString(2,mContent);
+       pstmt.execute();
+       pstmt.close();
+       doRet = true;
+    }catch(SQLException e){
+      System.out.println(e.toString() + query);
+      doRet = false;
+    }
+    dataConn.close();
+    return doRet;
   }  
       
   //保存文档文件
@@ -669,7 +682,7 @@ public class OfficeServer$jsp extends HttpJspBase
                 if(mCommand.equalsIgnoreCase("INSERTFILE")){
                    //清空信息包中的文档文件和文本信息
                    MsgObj.MsgTextClear();
-                   String templateFolder = mFilePath + "\\oa\\upload\\workflow\\";
+                   String templateFolder = mFilePath + "/oa/upload/workflow/";
                    if (isInsideFolder(templateFolder, mTemplate) && MsgObj.MsgFileLoad(templateFolder + mTemplate)) {
                       MsgObj.SetMsgByName("STATUS","打开模板成功!");
                       MsgObj.MsgError("");

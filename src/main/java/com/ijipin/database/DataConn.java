@@ -1,0 +1,44 @@
+package com.ijipin.database;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Properties;
+
+/**
+ * <p>Title: 数据库连接</p>
+ * The connection is opened from db.properties on first use, and opened again after close().
+ */
+public class DataConn {
+
+  private Connection conn = null;
+
+  public DataConn() {
+  }
+
+  public Connection getConnection() throws SQLException {
+    if (conn == null || conn.isClosed()) {
+      Properties props = new Properties();
+      try (InputStream in = DataConn.class.getResourceAsStream("/db.properties")) {
+        props.load(in);
+        // 在 Tomcat 中驱动须先加载
+        Class.forName(props.getProperty("driver"));
+      } catch (Exception e) {
+        throw new SQLException("db.properties: " + e, e);
+      }
+      conn = DriverManager.getConnection(props.getProperty("url"), props.getProperty("user"),
+          props.getProperty("password"));
+    }
+    return conn;
+  }
+
+  public void close() {
+    try {
+      if (conn != null) conn.close();
+    } catch (SQLException e) {
+      System.out.println(e.toString());
+    }
+    conn = null;
+  }
+}
