@@ -427,6 +427,7 @@ out.print(userContext);
 out.write("/share/loading.gif\" ></td></tr>\r\n        </table>\r\n        </td>\r\n        <td width=30%></td>\r\n        </tr>\r\n        </table>\r\n</div>\r\n");
 
 
+out.write("\r\n<script language=\"JavaScript\" src=\"../share/js/util.js\"></script>");
 out.write("\r\n<script language=\"javascript\">\r\n    function UpdateCheck(id) {\r\n        MSG.style.visibility = \"visible\";\r\n        document.location.href=\"type_update.jsp\";\r\n    }\r\n\r\n    function AddCheck() {\r\n        MSG.style.visibility = \"visible\";\r\n        document.location.href=\"type_add.jsp\";\r\n    }\r\n\r\n    function DeleteCheck() {\r\n        if (confirm(\"所有相关数据将一起删除，是否继续？\")) {\r\n            MSG.style.visibility = \"visible\";\r\n            return true;\r\n        }\r\n        else {\r\n            return false;\r\n        }\r\n    }\r\n\r\n</script>\r\n");
 
 	try {

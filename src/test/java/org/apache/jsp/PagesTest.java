@@ -74,6 +74,7 @@ public class PagesTest {
     String found = list("selectField=GZLMC&selectValue=" + gbk(name));
     assertTrue(found.contains(">" + name + "</td>"));
     assertTrue(found.contains("第1页/共1页"));
+    assertTrue(found.contains("src=\"../share/js/util.js\""));
     assertTrue(list("selectField=GZLMC&selectValue=" + gbk("无此" + tag)).contains("没有任何记录!"));
   }
 
