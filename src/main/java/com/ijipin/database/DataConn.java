@@ -12,21 +12,31 @@ import java.util.Properties;
  */
 public class DataConn {
 
+  //db.properties，首次打开连接时读取一次
+  private static Properties props = null;
   private Connection conn = null;
 
   public DataConn() {
   }
 
-  public Connection getConnection() throws SQLException {
-    if (conn == null || conn.isClosed()) {
-      Properties props = new Properties();
+  private static synchronized Properties settings() throws SQLException {
+    if (props == null) {
+      Properties loaded = new Properties();
       try (InputStream in = DataConn.class.getResourceAsStream("/db.properties")) {
-        props.load(in);
+        loaded.load(in);
         // 在 Tomcat 中驱动须先加载
-        Class.forName(props.getProperty("driver"));
+        Class.forName(loaded.getProperty("driver"));
       } catch (Exception e) {
         throw new SQLException("db.properties: " + e, e);
       }
+      props = loaded;
+    }
+    return props;
+  }
+
+  public Connection getConnection() throws SQLException {
+    if (conn == null || conn.isClosed()) {
+      Properties props = settings();
       conn = DriverManager.getConnection(props.getProperty("url"), props.getProperty("user"),
           props.getProperty("password"));
     }
