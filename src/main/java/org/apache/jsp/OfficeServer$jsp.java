@@ -87,12 +87,24 @@ public class OfficeServer$jsp extends HttpJspBase
   }
  
   private boolean LoadContent(){
-     mContent = "";     
-     mContent += "本文的纪录号："+mRecordID+"\n";
-     mContent += "本文的文件名："+mFileName+"\n";
-     mContent += "    这个部分请自己加入，和你们的数据库结合起来就可以了"+"\n";
-     return true;
-     
+    String query = "SELECT Content FROM Document_Content WHERE RecordID=?";
+    boolean doRet = false;
+    try{
+       PreparedStatement pstmt = dataConn.getConnection().prepareStatement(query);
+       pstmt.setString(1,mRecordID);
+       result = pstmt.executeQuery();
+       if(result.next()){
+         doRet = true;
+         mContent = result.getString(1);
+       }
+       result.close();
+       pstmt.close();
+    }catch(SQLException e){
+      System.out.println(e.toString() + query);
+      doRet = false;
+    }
+    dataConn.close();
+    return doRet;
   }
   //加载数据库表单：oajipin_GZL_MB
   private boolean LoadFile(){

@@ -111,12 +111,14 @@ public class OfficeServerTest {
 
   @Test
   public void messagesImportExportAndFillATable() throws Exception {
-    assertTrue(send(null, "OPTION", "SENDMESSAGE", "COMMAND", "INPORTTEXT", "RECORDID", "M" + tag)
-        .GetMsgByName("CONTENT").contains("M" + tag));
     send(null, "OPTION", "SENDMESSAGE", "COMMAND", "EXPORTTEXT", "RECORDID", "M" + tag, "CONTENT", "第一稿");
     assertEquals("导出成功!", send(null, "OPTION", "SENDMESSAGE", "COMMAND", "EXPORTTEXT", "RECORDID", "M" + tag,
         "CONTENT", "第二稿").GetMsgByName("STATUS"));
     assertEquals("第二稿", Web.sql("select Content from Document_Content where RecordID=?", "M" + tag));
+    assertEquals("第二稿", send(null, "OPTION", "SENDMESSAGE", "COMMAND", "INPORTTEXT", "RECORDID", "M" + tag)
+        .GetMsgByName("CONTENT"));
+    send(null, "OPTION", "SENDMESSAGE", "COMMAND", "INPORTTEXT", "RECORDID", "N" + tag);
+    assertTrue(answered("导入失败!"));
     iMsgServer2000 table = send(null, "OPTION", "SENDMESSAGE", "COMMAND", "WORDTABLE");
     assertEquals("3", table.GetMsgByName("COLUMNS"));
     assertEquals(24, table.GetMsgByName("WORDCONTENT").split(";").length);
