@@ -27,6 +27,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -37,7 +38,8 @@ import javax.servlet.jsp.PageContext;
 import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspException;
 
-public class OfficeServer$jsp extends HttpJspBase
+//下列公用变量属于一次请求，故每个实例同时只处理一个请求
+public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
 {
   
   //===========[设置保存文档时用到的文档类别]==========================
@@ -161,10 +163,12 @@ public class OfficeServer$jsp extends HttpJspBase
            doRet = true;
          }         
          myResultSet.close();
+         myStatement.close();
       }catch (Exception ex) {
            System.out.println(ex.toString());
            doRet = false;
       }
+      dataConn.close();
       return doRet;
   }
   
@@ -232,6 +236,7 @@ public class OfficeServer$jsp extends HttpJspBase
            mMarkGuid += strResultSet.getString("MarkGuid") + "\r\n";
          }         
          strResultSet.close();
+         strStatement.close();
       }catch (Exception ex) {
            System.out.println(ex.toString());
            doRet = false;
@@ -258,6 +263,7 @@ public class OfficeServer$jsp extends HttpJspBase
            mFileSize = result.getInt("MBDX");           
       }	
        result.close();
+       pstmt.close();
     }catch(Exception e){
       System.out.println(e.toString());
       doRet = false;
@@ -284,7 +290,10 @@ public class OfficeServer$jsp extends HttpJspBase
        nResult = new byte[Length];
        while(StartPos<Length){
          ServletInputStream sis = request.getInputStream();
-         StartPos += sis.read(nResult,StartPos,Length-StartPos);
+         int nRead = sis.read(nResult,StartPos,Length-StartPos);
+         //客户端提前断开或数据已被读走
+         if (nRead < 0) return null;
+         StartPos += nRead;
        }
     }catch(Exception e){
       System.out.println(e.toString());
@@ -414,6 +423,7 @@ public class OfficeServer$jsp extends HttpJspBase
          query = "insert into oajipin_GZL_MB (MBMC,MBSM,MBNR,RECORDID,MBDX,MBSWLB) values (?,?,?,?,?,?)";
        }
       result.close();
+      pstmt.close();
     }catch(Exception e){
       System.out.println(e.toString());
     }
@@ -653,8 +663,8 @@ public class OfficeServer$jsp extends HttpJspBase
                //从信息包中获取变量数据参数
                 mFileName = MsgObj.GetMsgByName("FILENAME");
                 mMarkName = MsgObj.GetMsgByName("MARKNAME");
-                mUserName = MsgObj.GetMsgByName("USERNAME");
-                mDateTime = MsgObj.GetMsgByName("DATETIME");
+                //签名人为登录用户（mUserName），签章时间取服务器时间
+                mDateTime = Convert.dateToString(new Date());
                 mHostName = request.getRemoteAddr();
                 mMarkGuid = MsgObj.GetMsgByName("MARKGUID");
                 //优化服务器内存占用，清除信息包中的文档文件和文本信息                

@@ -55,6 +55,13 @@ public class field_0005fadd$jsp
   
   private static boolean _jspx_inited = false;
   public final void _jspx_init() throws JspException {}
+
+  private static String htmlEscape(String s) {
+    if (s == null)
+      return null;
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;").replace("'", "&#39;");
+  }
   
   /**
    * Response is gb2312 HTML. Every request field a row posts carries the row index as its suffix
@@ -232,7 +239,7 @@ public class field_0005fadd$jsp
       // The flow name shown read-only comes from this lookup by FlowType.
       oFlow.setFlowInfor(FlowType);
       oFlowInfor = oFlow.getFlowInfor();
-      flow_name = oFlowInfor.getName();
+      flow_name = htmlEscape(oFlowInfor.getName());
       flow_swlb = oFlowInfor.getSWLB();
       flow_table = oFlowInfor.getTable();
       
@@ -271,8 +278,8 @@ public class field_0005fadd$jsp
             while (rs.next())
             {
               int field_id = rs.getInt("ZDID");
-              String field_desc = oFormat.toSpaceStr(rs.getString("ZDSM"));
-              field_name = oFormat.toSpaceStr(rs.getString("ZDMC"));
+              String field_desc = htmlEscape(oFormat.toSpaceStr(rs.getString("ZDSM")));
+              field_name = htmlEscape(oFormat.toSpaceStr(rs.getString("ZDMC")));
               String field_type = oFormat.toSpaceStr(rs.getString("ZDLX"));
               int field_length = rs.getInt("ZDCD");
               int field_sx = rs.getInt("ZDSX");

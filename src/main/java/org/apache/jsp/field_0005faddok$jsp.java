@@ -444,7 +444,10 @@ if (managerbar) {
 			conn.close();
 		}
 	} catch (Exception err) {
-	
+		out.println("页面异常，请与管理员联系");
+		System.out.println(err.toString());
+	} finally {
+		if (conn != null) conn.close();
 	}
       out.write("\r\n\r\n");
 	

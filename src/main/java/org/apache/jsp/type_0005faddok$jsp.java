@@ -146,6 +146,7 @@ public class type_0005faddok$jsp extends HttpJspBase {
 	
       out.write("\r\n\r\n");
 
+	DataConn dc = null;
 	try {
 		out.println("正在添加数据.......");	
 		String workflowName =  request.getParameter("name");
@@ -157,7 +158,6 @@ public class type_0005faddok$jsp extends HttpJspBase {
             workflowName = workflowName.replaceAll("'", "''");
         }
 
-		DataConn dc = null;
 		QueryData qd = null;
 	
 		dc = new DataConn();
@@ -187,6 +187,8 @@ public class type_0005faddok$jsp extends HttpJspBase {
 			try{
 				if(rs.next()){
 					index = rs.getString("MAX");
+					//表中还没有记录时 MAX 为 NULL，从 1 开始编号
+					if (index == null) index = "1";
 				}
 			}
 			catch(Exception e){}
@@ -259,6 +261,10 @@ public class type_0005faddok$jsp extends HttpJspBase {
 		}
 
 	} catch (Exception e) {
+		out.println("页面异常，请与管理员联系");
+		System.out.println(e.toString());
+	} finally {
+		if (dc != null) dc.close();
 	}
 
 } else {

@@ -308,9 +308,9 @@ out.write("\r\n         </a>\r\n      </td>\r\n      <td width=\"500\">操作</t
 	i = 0;
 	try {
 	while(rs.next()){
-		String gzlid = rs.getString("GZLID");
-		String gzlmc = rs.getString("GZLMC");
-		String gzlsw = rs.getString("GZLSW");
+		String gzlid = htmlEscape(rs.getString("GZLID"));
+		String gzlmc = htmlEscape(rs.getString("GZLMC"));
+		String gzlsw = htmlEscape(rs.getString("GZLSW"));
 
 out.write("\r\n    <tr class=\"toptr3\"  onMouseOver=\"javascript:this.style.background= '#ECF2FC'\" onMouseOut=\"javascript:this.style.background = '#FFFFFF'\">\r\n    <td width=\"5\" align=\"center\" valign=\"top\"><input type=\"checkbox\" name=\"C_id\" value=\"");
 out.print(gzlid);

@@ -9,6 +9,12 @@ import DBstep.iMsgServer2000;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +37,10 @@ public class OfficeServerTest {
     msg.SetMsgByName("DBSTEP", "DBSTEP");
     for (int i = 0; i < pairs.length; i += 2) msg.SetMsgByName(pairs[i], pairs[i + 1]);
     msg.MsgFileBody(file);
-    raw = Web.send("/workflow/OfficeServer.jsp", admin, msg.MsgVariant(), "application/octet-stream");
+    Web.Answer posted = Web.send("/workflow/OfficeServer.jsp", admin, msg.MsgVariant(), "application/octet-stream");
+    raw = posted;
     iMsgServer2000 answer = new iMsgServer2000();
-    answer.MsgVariant(raw.body);
+    answer.MsgVariant(posted.body);
     return answer;
   }
 
@@ -52,6 +59,30 @@ public class OfficeServerTest {
     assertArrayEquals(new byte[] {1, 2}, loaded.MsgFileBody());
     send(null, "OPTION", "LOADFILE", "RECORDID", "none" + tag);
     assertTrue(answered("打开失败!"));
+  }
+
+  @Test
+  public void clientsSavingAtOnceEachLoadTheirOwnFile() throws Exception {
+    final List<String> wrong = Collections.synchronizedList(new ArrayList<String>());
+    Thread[] clients = new Thread[4];
+    for (int n = 0; n < clients.length; n++) {
+      final String record = "C" + n + tag;
+      clients[n] = new Thread(() -> {
+        try {
+          for (int i = 0; i < 10; i++) {
+            byte[] doc = (record + i).getBytes(StandardCharsets.UTF_8);
+            send(doc, "OPTION", "SAVEFILE", "RECORDID", record);
+            byte[] loaded = send(null, "OPTION", "LOADFILE", "RECORDID", record).MsgFileBody();
+            if (!Arrays.equals(doc, loaded)) wrong.add(record + i + " got " + new String(loaded, StandardCharsets.UTF_8));
+          }
+        } catch (Exception e) {
+          wrong.add(e.toString());
+        }
+      });
+      clients[n].start();
+    }
+    for (Thread client : clients) client.join();
+    assertEquals("[]", wrong.toString());
   }
 
   @Test
@@ -85,12 +116,14 @@ public class OfficeServerTest {
   }
 
   @Test
-  public void savedSignatureLoadsBack() throws Exception {
+  public void savedSignatureLoadsBackUnderTheLoggedInUserAndServerTime() throws Exception {
+    String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     assertEquals("保存成功!", send(null, "OPTION", "SAVESIGNATURE", "RECORDID", "S" + tag, "MARKNAME", "公章",
-        "USERNAME", "管理员", "DATETIME", "2026-12-16 10:20:30", "MARKGUID", "G" + tag).GetMsgByName("STATUS"));
+        "USERNAME", "别人", "DATETIME", "1999-01-01 00:00:00", "MARKGUID", "G" + tag).GetMsgByName("STATUS"));
     iMsgServer2000 loaded = send(null, "OPTION", "LOADSIGNATURE", "RECORDID", "S" + tag);
     assertEquals("印章名称\r\n公章\r\n", loaded.GetMsgByName("MARKNAME"));
-    assertEquals("签章时间\r\n2026-12-16 10:20:30\r\n", loaded.GetMsgByName("DATETIME"));
+    assertEquals("签名人\r\n管理员[办公室]\r\n", loaded.GetMsgByName("USERNAME"));
+    assertTrue(loaded.GetMsgByName("DATETIME").startsWith("签章时间\r\n" + today));
     assertEquals("序列号\r\nG" + tag + "\r\n", loaded.GetMsgByName("MARKGUID"));
   }
 

@@ -47,6 +47,20 @@ public class PagesTest {
         + " from information_schema.COLUMNS where TABLE_SCHEMA=database() and TABLE_NAME=?", "oajipin_GZL_XX" + id);
   }
 
+  private static int connections() throws Exception {
+    return Integer.parseInt(Web.sql("select count(*) from information_schema.processlist where user='oa'"));
+  }
+
+  /** Waits up to two seconds for the connections that a page closed to leave the server's list. */
+  private static void assertNoMoreConnectionsThan(int before) throws Exception {
+    int now = connections();
+    for (int i = 0; i < 20 && now > before; i++) {
+      Thread.sleep(100);
+      now = connections();
+    }
+    assertTrue(now + " connections, " + before + " before", now <= before);
+  }
+
   @Test
   public void logInReachesTheListAndAWrongOrEmptyPairShowsTheFormAgain() throws Exception {
     Web.Answer in = Web.post("/login.jsp", null, "name", "admin", "password", "admin");
@@ -68,11 +82,11 @@ public class PagesTest {
   }
 
   @Test
-  public void listSearchesByName() throws Exception {
-    String name = "查找" + tag;
+  public void listSearchesByNameAndShowsMarkupAsText() throws Exception {
+    String name = "<i>查找" + tag;
     create(name);
     String found = list("selectField=GZLMC&selectValue=" + gbk(name));
-    assertTrue(found.contains(">" + name + "</td>"));
+    assertTrue(found.contains(">&lt;i&gt;查找" + tag + "</td>"));
     assertTrue(found.contains("第1页/共1页"));
     assertTrue(found.contains("src=\"../share/js/util.js\""));
     assertTrue(list("selectField=GZLMC&selectValue=" + gbk("无此" + tag)).contains("没有任何记录!"));
@@ -127,23 +141,24 @@ public class PagesTest {
     assertEquals(swlb, Web.sql("select max(CAST(SWLB AS int)) from LC_SWLB"));
     assertEquals("74 oajipin_GZL_XX" + id, Web.sql("select concat(LMID,' ',XXBM) from LC_SWLB where SWLB=? and SWMC=?", swlb, name));
 
+    int before = connections();
     String again = Web.post("/workflow/type_addok.jsp", admin, "name", name).text();
     assertTrue(again.contains("alert('工作流名称已经存在，请重新填写');"));
+    assertNoMoreConnectionsThan(before);
     assertEquals("1", Web.sql("select count(*) from oajipin_GZL where GZLMC=?", name));
     assertEquals("1", Web.sql("select count(*) from LC_SWLB where SWMC=?", name));
   }
 
   @Test
   public void fieldEditorShowsTheNameDictionariesAndStoredRowsInOrder() throws Exception {
-    String name = "编辑" + tag;
-    int id = create(name);
+    int id = create("<编辑>" + tag);
     String insert = "insert into oajipin_GZL_ZD (ZDGZL,ZDSM,ZDMC,ZDLX,ZDCD,ZDSX,ZDGLBM) values (?,?,?,?,?,?,?)";
-    Web.sql(insert, id, "第二", "XXZD1", "varchar", 50, 2, "oajipin_ZW");
+    Web.sql(insert, id, "第二\"><b>", "XXZD1", "varchar", 50, 2, "oajipin_ZW");
     Web.sql(insert, id, "第一", "XXZD0", "int", 0, 1, "");
     String editor = page("/workflow/field_add.jsp?flow_type=" + id);
-    assertTrue(editor.contains("value=\"" + name + "\" class=\"tex1\" readonly"));
+    assertTrue(editor.contains("value=\"&lt;编辑&gt;" + tag + "\" class=\"tex1\" readonly"));
     assertTrue(editor.indexOf("name=\"desc0\" value=\"第一\"") > 0);
-    assertTrue(editor.indexOf("name=\"desc1\" value=\"第二\"") > 0);
+    assertTrue(editor.indexOf("name=\"desc1\" value=\"第二&quot;&gt;&lt;b&gt;\"") > 0);
     assertTrue(editor.contains("<option value=\"oajipin_ZW\" selected>职务</option>"));
     assertTrue(editor.contains(">部门</option>"));
     assertTrue(editor.contains("name=\"basecount\"  value=\"2\""));
@@ -166,6 +181,13 @@ public class PagesTest {
         "id0", zdid, "name0", "XXZD0", "desc0", "标题,新", "data0", "", "type0", "int", "len0", "0", "ctrl0", "1", "order0", "1");
     assertTrue(columns(id).contains("XXZD0 int(11)"));
     assertEquals("标题,新 int 1 1", Web.sql("select concat(ZDSM,' ',ZDLX,' ',ZDKJ,' ',ZDXY) from oajipin_GZL_ZD where ZDID=?", zdid));
+
+    int before = connections();
+    String wrong = Web.post("/workflow/field_addok.jsp", admin, "flow_type", "" + id, "basecount", "1", "count", "1",
+        "id0", zdid, "name0", "XXZD0", "desc0", "标题", "data0", "", "type0", "int", "len0", "0", "order0", "一").text();
+    assertTrue(wrong.contains("页面异常，请与管理员联系"));
+    assertFalse(wrong.contains("type_all_list.jsp"));
+    assertNoMoreConnectionsThan(before);
   }
 
   @Test
