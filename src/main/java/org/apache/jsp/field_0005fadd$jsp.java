@@ -15,6 +15,8 @@ import com.ijipin.workflow.DataInfor;
 import com.ijipin.workflow.Flow;
 import com.ijipin.workflow.FlowInfor;
 
+import static com.ijipin.tool.Format.htmlEscape;
+
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -55,13 +57,6 @@ public class field_0005fadd$jsp
   
   private static boolean _jspx_inited = false;
   public final void _jspx_init() throws JspException {}
-
-  private static String htmlEscape(String s) {
-    if (s == null)
-      return null;
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-            .replace("\"", "&quot;").replace("'", "&#39;");
-  }
   
   /**
    * Response is gb2312 HTML. Every request field a row posts carries the row index as its suffix

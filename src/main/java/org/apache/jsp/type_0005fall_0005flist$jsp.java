@@ -12,6 +12,8 @@ import com.ijipin.tool.ConvertChinese;
 import com.ijipin.tool.Format;
 import com.ijipin.tool.Message;
 
+import static com.ijipin.tool.Format.htmlEscape;
+
 import java.io.IOException;
 import java.sql.ResultSet;
 
@@ -30,13 +32,6 @@ public class type_0005fall_0005flist$jsp extends HttpJspBase {
 private static boolean _jspx_inited = false;
 
   public final void _jspx_init() throws JspException {
-  }
-
-  private static String htmlEscape(String s) {
-    if (s == null)
-      return null;
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-            .replace("\"", "&quot;").replace("'", "&#39;");
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
