@@ -440,9 +440,6 @@ if (managerbar) {
 		out.println("<Script Language='javaScript'>");
 		out.println("document.location.href=\""+url+"\"");
 		out.println("</Script>");
-		if (conn!=null) {
-			conn.close();
-		}
 	} catch (Exception err) {
 		out.println("页面异常，请与管理员联系");
 		System.out.println(err.toString());

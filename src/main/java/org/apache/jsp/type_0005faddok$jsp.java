@@ -250,8 +250,6 @@ public class type_0005faddok$jsp extends HttpJspBase {
 			out.println("<Script Language='javaScript'>");
 			out.println("document.location.href=\"" + nextPage + "\"");
 			out.println("</Script>");
-			
-			if(dc != null) dc.close();
 		}else{
 			out.println("<Script Language='javaScript'>");
 			out.println("alert('工作流名称已经存在，请重新填写');");
