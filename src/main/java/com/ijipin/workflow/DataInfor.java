@@ -8,9 +8,6 @@ public class DataInfor {
   private String name = "";
   private String table = "";
 
-  public DataInfor() {
-  }
-
   DataInfor(String name, String table) {
     this.name = name;
     this.table = table;

@@ -427,7 +427,6 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
     }catch(Exception e){
       System.out.println(e.toString());
     }
-    pstmt = null;
     try{
        pstmt = dataConn.getConnection().prepareStatement(query);
        pstmt.setString(1,mFileName);
@@ -521,7 +520,7 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
             UserInfor user = (UserInfor)session.getAttribute("UserInfor");
             String ctxPath = request.getContextPath();
             String host =  request.getServerName();
-            String OFFICESERVERPORT =  Integer.toString((request.getServerPort()));
+            String OFFICESERVERPORT =  Integer.toString(request.getServerPort());
 
             //判断用户是否合法登录
             if (user == null || user.getYGID()==0) {
@@ -547,7 +546,7 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
                         //建立数据库连接
                         DataConn dataConn = new DataConn();
                         bar = new Bar(dataConn);
-                        BarInfor barInfor = (BarInfor)bar.getInfor(barLMID);
+                        BarInfor barInfor = bar.getInfor(barLMID);
                         if (barInfor!=null) {
                               session.setAttribute("BarInfor",barInfor);
                               barParentName = bar.getParentBarName(barLMID);
@@ -613,8 +612,6 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
                 mFileBody = MsgObj.MsgFileBody();
                 //获取文件存储路径
                 mFilePath = "";
-                //获取客户端用户登录名称，单位名称
-                mUserName = mUserName;
                 //获取文档信息对像
                 mDescript = "通用版本";
                 //优化服务器内存占用，清除信息包中的文档文件和文本信息
@@ -735,8 +732,6 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
                 mFileBody = MsgObj.MsgFileBody();
                 //获取文件存储路径
                 mFilePath = "";
-                //获取客户端用户登录名称，单位名称
-                mUserName = mUserName;
                 //获取文档信息对像
                 mDescript = "";
                 //优化服务器内存占用，清除信息包中的文档文件和文本信息

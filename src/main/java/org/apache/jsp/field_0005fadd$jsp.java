@@ -125,7 +125,7 @@ public class field_0005fadd$jsp
   String show_modules = null;
   
   
-  com.ijipin.system.UserInfor oinfor=(UserInfor) session.getAttribute("UserInfor");
+  UserInfor oinfor=(UserInfor) session.getAttribute("UserInfor");
   
     String path = request.getContextPath();
     String serverName = request.getServerName();
@@ -156,7 +156,7 @@ public class field_0005fadd$jsp
       DataConn oDataConn = new DataConn();
       
       Bar oBar = new Bar(oDataConn);
-      barinfor = (BarInfor)oBar.getInfor(LMID);
+      barinfor = oBar.getInfor(LMID);
       if (barinfor != null)
       {
         // Replacing the session bar here lets later requests without second_barid fall back to
@@ -229,7 +229,7 @@ public class field_0005fadd$jsp
       String opt_data = "";
       String data_id = "";
       String data_name = "";
-      FlowInfor oFlowInfor = new FlowInfor();
+      FlowInfor oFlowInfor;
       Flow oFlow = new Flow(oDataConn);
       // The flow name shown read-only comes from this lookup by FlowType.
       oFlow.setFlowInfor(FlowType);
@@ -238,7 +238,7 @@ public class field_0005fadd$jsp
       flow_swlb = oFlowInfor.getSWLB();
       flow_table = oFlowInfor.getTable();
       
-      DataInfor oDataInfor = new DataInfor();
+      DataInfor oDataInfor;
       Data oData = new Data(oDataConn);
       // Loads only dictionaries with GLBID<>0; their number is posted as dataCount.
       oData.setDataList("GLBID<>0");

@@ -120,7 +120,7 @@ public class field_0005faddok$jsp extends HttpJspBase {
    	 
    	 if((userinfor==null)||(userinfor.getYGID()==0))
    	 {
-		 response.sendRedirect(new StringBuffer(String.valueOf(contextpath)).append("/logout.jsp").toString());
+		 response.sendRedirect(contextpath + "/logout.jsp");
 		//'重定向语句
 		//挑转到登陆页面（logout.jsp）进行登陆。
 		 return;
@@ -136,7 +136,7 @@ public class field_0005faddok$jsp extends HttpJspBase {
 	if ( barid!=0) {
 		conn = new DataConn();
 		bar = new Bar(conn);
-		barinfor =(BarInfor)bar.getInfor(barid);
+		barinfor =bar.getInfor(barid);
 		if ( barinfor != null ) {
 			session.setAttribute("BarInfor",barinfor);
 			parentbarname = bar.getParentBarName(barid);  //上级栏目名称
@@ -219,7 +219,7 @@ if (managerbar) {
 		String order = "";
 		String width = "";
 		String data = "";
-		FlowInfor flowinfor = new FlowInfor();
+		FlowInfor flowinfor;
 		Flow    flow = new Flow(conn);
 		flow.setFlowInfor( i_tabletype );
 		flowinfor = flow.getFlowInfor();
@@ -331,8 +331,6 @@ if (managerbar) {
 			
 		}
 		
-		String newstr =table;
-		
 		String strfields = "";
 		String strtemp = "";
 		
@@ -421,7 +419,6 @@ if (managerbar) {
 		}
 
 		
-		table = newstr;
 		if ( strfields.length()>0) {   //去掉开头的逗号
 			strfields = strfields.substring(1,strfields.length());
 		}

@@ -136,7 +136,7 @@ public class type_0005fadd$jsp extends HttpJspBase {
     if ( zlm_id != 0) {
       DataConn dbConn = new DataConn();
       bar = new Bar(dbConn);
-      BarInfor = (BarInfor) bar.getInfor(zlm_id);
+      BarInfor = bar.getInfor(zlm_id);
 
       if (BarInfor != null) {
         // The session column is replaced only when the lookup found one. Otherwise the old value
@@ -184,7 +184,7 @@ public class type_0005fadd$jsp extends HttpJspBase {
       out.write("css.css\" rel=\"stylesheet\" type=\"text/css\">\r\n</head>\r\n<body leftmargin=\"0\" topmargin=\"0\" marginwidth=\"0\" marginheight=\"0\">\r\n");
       out.write("\r\n");
 
-    String strPath_SubLevel = (String) request.getServletPath();
+    String strPath_SubLevel = request.getServletPath();
 
     // Each row holds label, link path, and "1" for manager-only or "0" for everyone.
     String BarM[][] = {

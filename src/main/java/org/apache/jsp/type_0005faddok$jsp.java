@@ -119,7 +119,7 @@ public class type_0005faddok$jsp extends HttpJspBase {
 	if (second_barid != 0) {
 		conn = new DataConn();
 		Bar queryBar = new Bar(conn);
-		bi = (BarInfor) queryBar.getInfor(second_barid);
+		bi = queryBar.getInfor(second_barid);
 		if (bi != null) {
 			session.setAttribute("BarInfor", bi);
 			bar = queryBar.getParentBarName(second_barid);

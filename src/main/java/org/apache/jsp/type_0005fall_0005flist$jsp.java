@@ -104,7 +104,7 @@ if (userInfor==null || userInfor.getYGID() == 0){
             odc = new DataConn();
             //c. Bar-object
             Bar ob = new Bar(odc);
-            absBarInfor = (BarInfor)ob.getInfor(LMID);
+            absBarInfor = ob.getInfor(LMID);
             if ( absBarInfor != null ) {
                session.setAttribute("BarInfor", absBarInfor);
 
