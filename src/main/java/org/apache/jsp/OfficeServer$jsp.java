@@ -44,7 +44,7 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
   
   //===========[设置保存文档时用到的文档类别]==========================
   //整型公用变量
-  int strSWLB = 0;
+  int mSWLB = 0;
   //==================[公用部分：请自己修改]===========================
   //整型公用变量
   private int mFileSize;  
@@ -202,9 +202,9 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
 
   private boolean LoadSignature () {
       String strSQL;
-      PreparedStatement strStatement;
-      ResultSet strResultSet;
-      Connection strConn;
+      PreparedStatement myStatement;
+      ResultSet myResultSet;
+      Connection myConn;
 
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       strSQL = "SELECT MarkName,UserName,DateTime,HostName,MarkGuid FROM Document_Signature WHERE RecordID=?";
@@ -215,7 +215,7 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
       mHostName = "客户端IP\r\n";
       mMarkGuid = "序列号\r\n";
       
-      strConn = null;
+      myConn = null;
       boolean doRet = false;
       
       //创建一个数据来连接
@@ -223,20 +223,20 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
       dataConn = new DataConn();
       
       try{
-         strConn = dataConn.getConnection();
-         strStatement = strConn.prepareStatement(strSQL);
-         strStatement.setString(1,mRecordID);
-         strResultSet = strStatement.executeQuery();
+         myConn = dataConn.getConnection();
+         myStatement = myConn.prepareStatement(strSQL);
+         myStatement.setString(1,mRecordID);
+         myResultSet = myStatement.executeQuery();
          doRet = true;
-         while(strResultSet.next()){
-           mMarkName += strResultSet.getString("MarkName") + "\r\n";
-           mUserName += strResultSet.getString("UserName") + "\r\n";
-           mDateTime += formatter.format(strResultSet.getTimestamp("DateTime")) + "\r\n";
-           mHostName += strResultSet.getString("HostName") + "\r\n";
-           mMarkGuid += strResultSet.getString("MarkGuid") + "\r\n";
+         while(myResultSet.next()){
+           mMarkName += myResultSet.getString("MarkName") + "\r\n";
+           mUserName += myResultSet.getString("UserName") + "\r\n";
+           mDateTime += formatter.format(myResultSet.getTimestamp("DateTime")) + "\r\n";
+           mHostName += myResultSet.getString("HostName") + "\r\n";
+           mMarkGuid += myResultSet.getString("MarkGuid") + "\r\n";
          }         
-         strResultSet.close();
-         strStatement.close();
+         myResultSet.close();
+         myStatement.close();
       }catch (Exception ex) {
            System.out.println(ex.toString());
            doRet = false;
@@ -348,7 +348,7 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
     }
     //开始保存文件到数据库
      try{
-       System.out.println("strSWLB=="+strSWLB+"  sql=="+query);
+       System.out.println("mSWLB=="+mSWLB+"  sql=="+query);
        dataConn.close();
        dataConn = new DataConn();
        pstmt = dataConn.getConnection().prepareStatement(query);
@@ -357,7 +357,7 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
          pstmt.setBytes(2,mFileBody);
          pstmt.setInt(3,mFileSize);
          pstmt.setString(4,mRecordID);
-         pstmt.setInt(5,strSWLB);
+         pstmt.setInt(5,mSWLB);
          pstmt.execute();
          pstmt.close();
        }else{
@@ -434,7 +434,7 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
        pstmt.setBytes(3,mFileBody);
        pstmt.setString(4,mTemplate);
        pstmt.setInt(5,mFileSize);
-       pstmt.setInt(6,strSWLB);
+       pstmt.setInt(6,mSWLB);
        if (isUpdate) pstmt.setString(7,mTemplate);
 
        pstmt.execute();
@@ -448,10 +448,10 @@ public class OfficeServer$jsp extends HttpJspBase implements SingleThreadModel
   //发送响应数据包
   private void SendPackage(HttpServletResponse response){
      try{
-       ServletOutputStream quitput = response.getOutputStream();
-       quitput.write(MsgObj.MsgVariant());
-       quitput.flush();
-       quitput.close();
+       ServletOutputStream output = response.getOutputStream();
+       output.write(MsgObj.MsgVariant());
+       output.flush();
+       output.close();
      }catch(Exception e){
        System.out.println(e.toString());
      }

@@ -99,27 +99,27 @@ public class type_0005fadd$jsp extends HttpJspBase {
                  String cndSQL="";
                  boolean limitedDelete=false;
                  int DefaultWidth=0;
-    UserInfor UserInfor = (UserInfor) session.getAttribute("UserInfor");
-    String dquadname = request.getContextPath();
+    UserInfor userInfor = (UserInfor) session.getAttribute("UserInfor");
+    String contextPath = request.getContextPath();
     String localname = request.getServerName();
     String localport = Integer.toString(request.getServerPort());
     // A session without a user, or with YGID 0, is sent to logout. The return stops the page
     // before any markup is written.
-    if (UserInfor == null || UserInfor.getYGID() == 0) {
-      response.sendRedirect(dquadname + "/logout.jsp");
+    if (userInfor == null || userInfor.getYGID() == 0) {
+      response.sendRedirect(contextPath + "/logout.jsp");
       return;
     }
 
     // 判断二级栏目是否变化
     int zlm_id = Integer.parseInt(Convert.toZeroStr(request.getParameter("second_barid")));
-    BarInfor BarInfor = (BarInfor) session.getAttribute("BarInfor");
+    BarInfor barInfor = (BarInfor) session.getAttribute("BarInfor");
     // This reduces to one case: the session holds a column with a non-zero LMID and the parsed
     // second_barid is 0. Only then is the session column used. Example: parameter parses to 0 and
     // session LMID is 12, so zlm_id becomes 12; parameter 7 keeps 7.
-    if ( (BarInfor == null || BarInfor.getLMID() == 0 ||
-          BarInfor.getLMID() != zlm_id ||
-          zlm_id == 0) && BarInfor!= null && BarInfor.getLMID() != 0 && zlm_id==0) {
-      zlm_id = BarInfor.getLMID();
+    if ( (barInfor == null || barInfor.getLMID() == 0 ||
+          barInfor.getLMID() != zlm_id ||
+          zlm_id == 0) && barInfor!= null && barInfor.getLMID() != 0 && zlm_id==0) {
+      zlm_id = barInfor.getLMID();
     }
 
     // 取得第一级菜单
@@ -129,33 +129,33 @@ public class type_0005fadd$jsp extends HttpJspBase {
     Right right = null;
     boolean flag = false;
     Module module = null;
-    java.util.Iterator modeluitor = null;
-    java.util.List modelulist = null;
+    java.util.Iterator moduleIterator = null;
+    java.util.List moduleList = null;
 
     // With zlm_id 0, no lookup is done, flag stays false and the page takes the redirect branch.
     if ( zlm_id != 0) {
       DataConn dbConn = new DataConn();
       bar = new Bar(dbConn);
-      BarInfor = bar.getInfor(zlm_id);
+      barInfor = bar.getInfor(zlm_id);
 
-      if (BarInfor != null) {
+      if (barInfor != null) {
         // The session column is replaced only when the lookup found one. Otherwise the old value
         // stays.
-        session.setAttribute("BarInfor", BarInfor);
+        session.setAttribute("BarInfor", barInfor);
         dl_workflow = bar.getParentBarName(zlm_id);
-        dl_name = BarInfor.getLMMC();
+        dl_name = barInfor.getLMMC();
       }
 
       // 是否具有管理权限
       right = new Right(dbConn);
 
-      flag = right.isBarManager(UserInfor.getYGID(),zlm_id);
+      flag = right.isBarManager(userInfor.getYGID(),zlm_id);
 
       // 取得栏目
       module = new Module(dbConn);
       // zlm_id is an int, so only digits go into this filter. Modules come back ordered by SXSX.
-      modelulist = module.getList("SXLM=" + zlm_id + " order by SXSX");
-      modeluitor = modelulist.iterator();
+      moduleList = module.getList("SXLM=" + zlm_id + " order by SXSX");
+      moduleIterator = moduleList.iterator();
 
       // Bar, Right and Module all share this connection, so it is closed only after all three have
       // been used.
@@ -164,7 +164,7 @@ public class type_0005fadd$jsp extends HttpJspBase {
 
     boolean flaglmgl = flag;
 
-    String pflj = UserInfor.getPFLJ();
+    String pflj = userInfor.getPFLJ();
     String pflj2 =  ".."+ request.getServletPath();
     int zlm_level_code = 4;
 
@@ -240,13 +240,13 @@ public class type_0005fadd$jsp extends HttpJspBase {
 
     String servername2          = request.getServerName();
     String serverport2          = Integer.toString(request.getServerPort());
-    String dquad2               = request.getContextPath();
+    String contextPath2         = request.getContextPath();
       out.write("\r\n<div id=\"MSG\" style=\"position:absolute; top:200; left:20; z-index:10; visibility:hidden\">\r\n        <TABLE WIDTH=100% BORDER=0 CELLSPACING=0 CELLPADDING=0>\r\n        <TR>\r\n        <td width=30%></td>\r\n        <TD bgcolor=#58a3cb>\r\n        <TABLE WIDTH=100% height=70 BORDER=0 CELLSPACING=2 CELLPADDING=0>\r\n        <TR><td bgcolor=#eeeeee align=center>正在处理, 请稍候<img src=\"http://");
       out.print(servername2);
       out.write(":");
       out.print(serverport2);
       out.write('/');
-      out.print(dquad2);
+      out.print(contextPath2);
       out.write("/share/loading.gif\" ></td></tr>\r\n        </table>\r\n        </td>\r\n        <td width=30%></td>\r\n        </tr>\r\n        </table>\r\n</div>\r\n");
       // SubSave runs checkValue first. It then shows the MSG overlay and disables both button
       // bars, so a second click cannot submit the form again while type_addok.jsp is processing.

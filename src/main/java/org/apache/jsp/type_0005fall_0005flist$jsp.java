@@ -79,7 +79,7 @@ out.write("\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n");
 //取得参数
 	UserInfor userInfor = (UserInfor) session.getAttribute("UserInfor");
 	String userContext = request.getContextPath();
-	String serverProtocol = request.getServerName();
+	String serverName = request.getServerName();
 	String serverPort = Integer.toString(request.getServerPort());
 
 if (userInfor==null || userInfor.getYGID() == 0){
@@ -408,13 +408,13 @@ out.print("<script language=\"Javascript\">\r\n// 分页\r\n    function  Page_b
 
 out.write("</td>\r\n          </tr>\r\n        </form>\r\n      </table>\r\n    </td>\r\n  </tr>\r\n</table>\r\n");
  
- serverProtocol = request.getServerName();
+ serverName = request.getServerName();
  serverPort = Integer.toString(request.getServerPort());
 
 userContext = request.getContextPath();
 
 out.write("\r\n<div id=\"MSG\" style=\"position:absolute; top:200; left:20; z-index:10; visibility:hidden\">\r\n        <TABLE WIDTH=100% BORDER=0 CELLSPACING=0 CELLPADDING=0>\r\n        <TR>\r\n        <td width=30%></td>\r\n        <TD bgcolor=#58a3cb>\r\n        <TABLE WIDTH=100% height=70 BORDER=0 CELLSPACING=2 CELLPADDING=0>\r\n        <TR><td bgcolor=#eeeeee align=center>正在处理, 请稍候<img src=\"http://");
-out.print(serverProtocol);
+out.print(serverName);
 out.write(":");
 out.print(serverPort);
 out.write("/");
